@@ -100,8 +100,9 @@ public class GooglePlusShare {
                 debugLog("setRecipients SETTING SELF");
                 ArrayList<Person> self = ExtractRecipients(currentUser_asJSON);
                 // Only the first entry of the current-user array is used as the sender. Any
-                // further entries are ignored.
-                builder.setRecipients(self.get(0), recipientList);
+                // further entries are ignored; an empty or invalid array gives no sender.
+                if (self.isEmpty()) builder.setRecipients(recipientList);
+                else builder.setRecipients(self.get(0), recipientList);
             }
             else
             {
@@ -156,6 +157,7 @@ public class GooglePlusShare {
         	// insertImage copies the file into the device image store and returns a content URI
         	// string for the copy. The share carries that copy, not the file at imagePath.
         	final String uri = MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(), absolutePath, null, null);
+        	if (uri == null) throw new FileNotFoundException("image store took no copy of " + absolutePath);
         	debugLog("StartShareImageIntent, photoUri: " + uri);
         	
             final Uri photoUri = Uri.parse(uri);
@@ -179,7 +181,8 @@ public class GooglePlusShare {
                 //API method to add recipients...
                 debugLog("setRecipients SETTING SELF");
                 ArrayList<Person> self = ExtractRecipients(currentUser_asJSON);
-                builder.setRecipients(self.get(0), recipientList);                
+                if (self.isEmpty()) builder.setRecipients(recipientList);
+                else builder.setRecipients(self.get(0), recipientList);
             }
             else
             {
@@ -225,7 +228,8 @@ public class GooglePlusShare {
                 //API method to add recipients...
                 debugLog("setRecipients SETTING SELF - CLEAR");
                 ArrayList<Person> self = ExtractRecipients(currentUser_asJSON);
-                builder.setRecipients(self.get(0), recipientList);                
+                if (self.isEmpty()) builder.setRecipients(recipientList);
+                else builder.setRecipients(self.get(0), recipientList);
             }
             else
             {

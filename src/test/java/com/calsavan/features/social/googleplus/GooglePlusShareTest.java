@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -67,13 +71,17 @@ public class GooglePlusShareTest {
 		assertRecipientsAndSender(intent);
 	}
 
-	@Test
-	public void sharesImageCopiedIntoImageStore() throws Exception {
+	private File png() throws Exception {
 		File png = folder.newFile("shot.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		GooglePlusShare.StartShareImageIntent("Score", "https://example.com/s", png.getPath(), ANN, ME);
+		return png;
+	}
+
+	@Test
+	public void sharesImageCopiedIntoImageStore() throws Exception {
+		GooglePlusShare.StartShareImageIntent("Score", "https://example.com/s", png().getPath(), ANN, ME);
 		Intent intent = started();
 		assertEquals("image/png", intent.getType());
 		assertEquals("Score\nhttps://example.com/s", intent.getStringExtra(Intent.EXTRA_TEXT));
@@ -114,6 +122,15 @@ public class GooglePlusShareTest {
 		intent = started();
 		assertNull(intent.getStringArrayListExtra("recipientIds"));
 		assertNull(intent.getStringExtra("senderId"));
+
+		GooglePlusShare.StartShareLinkIntent("Hi", "https://example.com", ANN, "[]");
+		GooglePlusShare.StartShareImageIntent("Hi", "https://example.com", "none.png", ANN, "{oops");
+		GooglePlusShare.StartShareDeepLinkIntent("Hi", "/a", "A", "B", "https://example.com/t.png", ANN, "[]");
+		for (int i = 0; i < 3; i++) {
+			intent = started();
+			assertEquals(Arrays.asList("1", "2"), intent.getStringArrayListExtra("recipientIds"));
+			assertNull(intent.getStringExtra("senderId"));
+		}
 	}
 
 	@Test
@@ -122,12 +139,26 @@ public class GooglePlusShareTest {
 		assertTrue(started().getStringArrayListExtra("recipientIds").isEmpty());
 	}
 
+	/** An image store that takes no image. */
+	public static class FullImageStore extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
 	@Test
-	public void missingImageSharesTextAlone() {
+	public void missingOrUnstoredImageSharesTextAlone() throws Exception {
 		GooglePlusShare.StartShareImageIntent("Score", "https://example.com/s", new File(folder.getRoot(), "none.png").getPath(), "", "");
-		Intent intent = started();
-		assertNull(intent.getType());
-		assertNull(intent.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertEquals("Score\nhttps://example.com/s", intent.getStringExtra(Intent.EXTRA_TEXT));
+		Robolectric.setupContentProvider(FullImageStore.class, MediaStore.AUTHORITY);
+		GooglePlusShare.StartShareImageIntent("Score", "https://example.com/s", png().getPath(), "", "");
+		for (int i = 0; i < 2; i++) {
+			Intent intent = started();
+			assertNull(intent.getType());
+			assertNull(intent.getParcelableExtra(Intent.EXTRA_STREAM));
+			assertEquals("Score\nhttps://example.com/s", intent.getStringExtra(Intent.EXTRA_TEXT));
+		}
 	}
 }
