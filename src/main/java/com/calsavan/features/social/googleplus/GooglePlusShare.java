@@ -39,15 +39,13 @@ public class GooglePlusShare {
         try
         {
             if (Helper_IsValidString(recipients_asJSON)) {
-                JSONArray localJSONObject = null;
+                JSONArray jsonArray = new JSONArray(recipients_asJSON);
 
-                localJSONObject = new JSONArray(recipients_asJSON);
-
-                if (localJSONObject != null)
+                if (jsonArray != null)
                 {
-                	final int nLength = localJSONObject.length();            		
+                	final int nLength = jsonArray.length();            		
             		for(int i = 0; i < nLength; i++) {
-            			JSONObject jsonObject = localJSONObject.getJSONObject(i);
+            			JSONObject jsonObject = jsonArray.getJSONObject(i);
                         if (jsonObject != null)
                         {
                             String googlePlusId = jsonObject.getString("m_GooglePlusID");
