@@ -69,8 +69,7 @@ public class GooglePlusShare {
     @SuppressLint("NewApi") 
     public static boolean Helper_IsValidString( final String s) {
         // Null, empty and whitespace-only strings are invalid, so "   " returns false.
-        boolean isValidString = (s != null) && !s.isEmpty() && !s.trim().isEmpty() && s != "" && (s.length() != 0);
-        return isValidString;
+        return (s != null) && !s.trim().isEmpty();
     }
 
     // ACTIVITY STARTERS
